@@ -1,0 +1,6 @@
+package com.ez.eclient.service;
+
+public interface IGenericEntity {
+
+	public Object getData();
+}
