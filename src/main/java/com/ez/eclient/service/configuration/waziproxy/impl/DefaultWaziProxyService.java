@@ -16,10 +16,10 @@ import com.ez.keeper.client.ZkSession;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -105,7 +105,7 @@ public class DefaultWaziProxyService extends DefaultAbstractService implements I
 		// the same listener twice keeps one entry.
 		if(listener!=null) {
 			if(this.listeners==null) 
-				this.listeners=new HashSet<IWaziProxyServiceChangeListener>();
+				this.listeners=new CopyOnWriteArraySet<IWaziProxyServiceChangeListener>();
 			this.listeners.add(listener);
 		}
 	}
@@ -123,7 +123,7 @@ public class DefaultWaziProxyService extends DefaultAbstractService implements I
 	protected ZkServiceInfo getServiceInfo() {
 		ZkServiceInfo srv=null;
 		String id=null;
-		synchronized (servers) {
+		synchronized (this) {
 			if(servers!=null && !servers.isEmpty()) {
 				id=this.servers.keySet().iterator().next().toString();
 				L.info("{} id will be considered!",id);
@@ -131,7 +131,7 @@ public class DefaultWaziProxyService extends DefaultAbstractService implements I
 		}
 		if(id!=null && !id.isEmpty()) {
 			Map<UUID,Object> data=null;
-			synchronized (servers) {
+			synchronized (this) {
 			  data=this.getEntitiesFromData(servers);
 			}
 			if(data!=null && !data.isEmpty()) {
@@ -208,6 +208,7 @@ public class DefaultWaziProxyService extends DefaultAbstractService implements I
 	}
 
 	private void notifyListeners(ObjectEvent e) {
+		Set<IWaziProxyServiceChangeListener> listeners=this.listeners;
 		if(listeners!=null) {
 			for(IWaziProxyServiceChangeListener l : listeners) {
 				// Only Deleted, Created and Updated events reach listeners. Other event types are

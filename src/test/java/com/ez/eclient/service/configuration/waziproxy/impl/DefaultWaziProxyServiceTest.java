@@ -10,7 +10,9 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 
 import org.apache.zookeeper.CreateMode;
 import org.apache.zookeeper.ZooDefs.Ids;
@@ -100,6 +102,20 @@ class DefaultWaziProxyServiceTest {
 		service.stop(true);
 		assertFalse(zk.getState().isAlive());
 		assertTrue(errors.isEmpty(), errors.toString());
+	}
+
+	@Test
+	void readsWhileServersArrive() throws Exception {
+		DefaultWaziProxyService service=follow("many");
+		CompletableFuture<Void> reader=CompletableFuture.runAsync(() -> {
+			while(events.size()<40) service.getJavaCallGraphEndpoint();
+		});
+		for(int i=0; i<40; i++) {
+			UUID uid=UUID.randomUUID();
+			create(session.getZooKeeper(), String.format(WEBSERVICE, "many")+uid+"/metadata", metadata(uid, "http://h:1"));
+		}
+		reader.get(10, TimeUnit.SECONDS);
+		service.stop(true);
 	}
 
 	@Test
