@@ -60,7 +60,7 @@ public class DefaultWaziProxyService extends DefaultAbstractService implements I
 	
 	@Override
 	protected ObjectListener getDispatcherListener(){
-		ObjectListener dispatcherListener=new ObjectListener() {
+		return new ObjectListener() {
 			
 			@Override
 			public void notify(ObjectEvent e) {
@@ -82,7 +82,6 @@ public class DefaultWaziProxyService extends DefaultAbstractService implements I
 				}
 			}
 		};
-		return dispatcherListener;
 	}
 	
 
